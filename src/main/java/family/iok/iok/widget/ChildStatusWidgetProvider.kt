@@ -72,12 +72,8 @@ class ChildStatusWidgetProvider : AppWidgetProvider() {
         const val KEY_ALARM = "w_child_alarm"
         const val KEY_STATE = "w_child_state"
 
-        /**
-         * ARGB colours are written as negative Ints because 0xFF... exceeds Int range, e.g.
-         * -0x994496 = 0xFF66BB6A.
-         */
-        const val COLOR_OK = -0x994496     // #66BB6A
-        const val COLOR_PAUSED = -0x58da   // #FFA726
-        const val COLOR_ALARM = -0x10acb0  // #EF5350
+        const val COLOR_OK = 0xFF66BB6A.toInt()
+        const val COLOR_PAUSED = 0xFFFFA726.toInt()
+        const val COLOR_ALARM = 0xFFEF5350.toInt()
     }
 }
