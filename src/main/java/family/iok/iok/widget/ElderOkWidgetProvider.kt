@@ -84,7 +84,7 @@ class ElderOkWidgetProvider : AppWidgetProvider() {
             // Android 14+: allow the widget click to start the activity.
             val options = ActivityOptions.makeBasic()
             // API 35 adds the creator-specific setter; the API 34 property is deprecated there.
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 options.setPendingIntentCreatorBackgroundActivityStartMode(
                     ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED,
                 )
